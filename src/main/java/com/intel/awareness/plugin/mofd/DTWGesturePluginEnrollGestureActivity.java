@@ -60,6 +60,7 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
 
     private Context mContext = null;
     private DataLooper mDTWGestureDataLooper = null;
+    private volatile boolean mUnregistered = false;
 
     /**
      * Codes sent to UIHandler under VALUE_UPDATE_UI. itemReceived maps looper statuses to them,
@@ -123,6 +124,10 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
                 }
                 try {
                     mDTWGestureDataLooper.start(mContext, mCallback, options);
+                    // A stop that came before this start had nothing to stop, so stop it now.
+                    if (mUnregistered) {
+                        mDTWGestureDataLooper.stop();
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "addItemObserver failed!");
                     Message msg = new Message();
@@ -136,9 +141,11 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
     }
 
     /**
-     * Returns true in every case and does nothing when no looper exists.
+     * Returns true in every case and stops nothing when no looper exists. A start still pending
+     * stops the looper itself.
      */
     private boolean unRegisterDTWContextSource() {
+        mUnregistered = true;
         if (mDTWGestureDataLooper != null) {
             mDTWGestureDataLooper.stop();
         }
@@ -260,6 +267,12 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         super.onBackPressed();
         // The looper is stopped after the activity has been asked to finish.
         unRegisterDTWContextSource();
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegisterDTWContextSource();
+        super.onDestroy();
     }
 
     @Override

@@ -131,6 +131,17 @@ public class DTWGesturePluginEnrollGestureActivityTest {
     }
 
     @Test
+    public void rotationRestartsTheLooperAndDestroyStopsIt() throws Exception {
+        ActivityController<DTWGesturePluginEnrollGestureActivity> controller = open(2);
+        status("ready");
+        controller.recreate();
+        status("ready");
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tv_item_ready_gesture).getVisibility());
+        controller.pause().stop().destroy();
+        assertEquals(0, DataLooper.deliver(LOOPER, "{}"));
+    }
+
+    @Test
     public void aFailedStartIsToldToTheUser() throws Exception {
         DTWGesturePlugin trigger = new DTWGesturePlugin();
         trigger.setParam("{\"selection-one\":true,\"selection-two\":false}");
