@@ -63,9 +63,9 @@ public class DTWGestureFingerPaint extends View {
     private Paint mPaint;
     private float mLastX;
     private float mLastY;
-    private static final float TOUCH_MACRO = 4;
+    private static final float TOUCH_TOLERANCE = 4;
     private static final int STROKE_WIDTH = 12;
-    private void touchToStart(float x, float y)
+    private void touchStart(float x, float y)
     {
         mPath.reset();
         mPath.moveTo(x, y);
@@ -73,13 +73,13 @@ public class DTWGestureFingerPaint extends View {
         mLastY = y;
     }
 
-    private void touchToMove(float x, float y)
+    private void touchMove(float x, float y)
     {
         float dx = Math.abs(x - mLastX);
         float dy = Math.abs(y - mLastY);
         // Moves under 4 px on both axes are ignored to filter jitter. For example, last (10,10)
         // and new (12,13) give dx 2 and dy 3, so the point is skipped.
-        if (dx >= TOUCH_MACRO || dy >= TOUCH_MACRO) {
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
             // Curves to the midpoint with the last point as control, which smooths the stroke.
             // Last (0,0) and new (8,4) end the curve at (4,2).
             mPath.quadTo(mLastX, mLastY, (x + mLastX)/2, (y + mLastY)/2);
@@ -88,7 +88,7 @@ public class DTWGestureFingerPaint extends View {
         }
     }
 
-    private void touchAndUp()
+    private void touchUp()
     {
         // quadTo stops at a midpoint, so this line reaches the last accepted point before the
         // stroke is baked into the bitmap and the live path is cleared.
@@ -105,15 +105,15 @@ public class DTWGestureFingerPaint extends View {
 
         switch(event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            touchToStart(x, y);
+            touchStart(x, y);
             invalidate();
             break;
         case MotionEvent.ACTION_MOVE:
-            touchToMove(x, y);
+            touchMove(x, y);
             invalidate();
             break;
         case MotionEvent.ACTION_UP:
-            touchAndUp();
+            touchUp();
             invalidate();
             break;
 

@@ -207,16 +207,16 @@ public class DTWGesturePlugin extends TriggerBase {
     public String getDescription() {
         // DTWGesture One
         // DTWGesture Two
-        String strRespo = "DTWGesture";
+        String description = "DTWGesture";
 
         if (mIsSelectionOne) {
-            strRespo += " One";
+            description += " One";
         }
 
         if (mIsSelectionTwo) {
-            strRespo += " Two";
+            description += " Two";
         }
 
-        return strRespo;
+        return description;
     }
 }

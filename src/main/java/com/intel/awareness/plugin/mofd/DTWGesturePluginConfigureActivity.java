@@ -199,8 +199,8 @@ public class DTWGesturePluginConfigureActivity extends Activity {
      * [item1, item2].
      */
     private void uiUpdate() {
-        mImgOne = getDrable(Constants.VALUE_SHAREDPREFERENCE_PAINT_ONE);
-        mImgTwo = getDrable(Constants.VALUE_SHAREDPREFERENCE_PAINT_TWO);
+        mImgOne = getGestureDrawable(Constants.VALUE_SHAREDPREFERENCE_PAINT_ONE);
+        mImgTwo = getGestureDrawable(Constants.VALUE_SHAREDPREFERENCE_PAINT_TWO);
 
         List<String> list = new ArrayList<String>();
 
@@ -264,11 +264,11 @@ public class DTWGesturePluginConfigureActivity extends Activity {
      * decoding throws IllegalArgumentException, or the stored value is not a string. Any null
      * result is treated as a slot with no gesture.
      */
-    private Drawable getDrable(String strValue)
+    private Drawable getGestureDrawable(String strKey)
     {
         Drawable drawable = null;
         try {
-            String stringPreference = sPreferences.getString(strValue,
+            String stringPreference = sPreferences.getString(strKey,
                     null);
             if (stringPreference != null) {
                 byte[] base64Bytes = Base64.decode(
@@ -278,7 +278,7 @@ public class DTWGesturePluginConfigureActivity extends Activity {
                         base64Bytes);
                 drawable = Drawable.createFromStream(bais, "image");
             } else {
-                Log.w(TAG, "StringPreference (" + strValue
+                Log.w(TAG, "StringPreference (" + strKey
                         + ") was not found!");
             }
         } catch (IllegalArgumentException iae) {

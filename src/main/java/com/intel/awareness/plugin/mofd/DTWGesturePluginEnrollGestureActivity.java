@@ -50,7 +50,7 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
     private ImageView mImageViewThree = null;
     private RelativeLayout mRLDemo = null;
 
-    private TextView mTextViewGuid = null;
+    private TextView mTextViewGuide = null;
     private RelativeLayout mRLNotification = null;
     private DTWGestureFingerPaint mMyFingerPaint = null;
     private UIHandler mUIHandler = null;
@@ -215,7 +215,7 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         mImageViewTwo = (ImageView) findViewById(R.id.im_checked_dtw_gesture2);
         mImageViewThree = (ImageView) findViewById(R.id.im_checked_dtw_gesture3);
         mRLDemo = (RelativeLayout) findViewById(R.id.rl_item_simple_demo);
-        mTextViewGuid = (TextView) findViewById(R.id.tv_item_ready_description);
+        mTextViewGuide = (TextView) findViewById(R.id.tv_item_ready_description);
         mRLNotification = (RelativeLayout) findViewById(R.id.rl_item_ready_description);
         mMyFingerPaint = (DTWGestureFingerPaint) findViewById(R.id.mv_my_finger_paint);
 
@@ -225,7 +225,7 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         // A view missing from the layout stops setup here, before any listener can touch a null
         // view.
         if (mTextViewReady == null || mTextViewNotificationDraw == null || mImageViewOne == null || mImageViewTwo == null || mImageViewThree == null
-                || mRLDemo == null || mTextViewGuid == null || mRLNotification == null || mMyFingerPaint == null || mAddCondition == null || mCancel == null) {
+                || mRLDemo == null || mTextViewGuide == null || mRLNotification == null || mMyFingerPaint == null || mAddCondition == null || mCancel == null) {
             Log.i(TAG, "null pointer issue");
             return;
         }
@@ -311,16 +311,16 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         cacheBmp.compress(Bitmap.CompressFormat.JPEG, 50, toByte);
         mMyFingerPaint.destroyDrawingCache();
         // Base64.DEFAULT breaks lines every 76 characters, so the stored string contains newlines.
-        String encoderBD = new String(Base64.encode(toByte.toByteArray(), Base64.DEFAULT));
+        String encodedImage = new String(Base64.encode(toByte.toByteArray(), Base64.DEFAULT));
         try {
             toByte.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (mGestureIndexForEnroll == 1) {
-            sEditor.putString("dtw_paint_one", encoderBD);
+            sEditor.putString("dtw_paint_one", encodedImage);
         } else {
-            sEditor.putString("dtw_paint_two", encoderBD);
+            sEditor.putString("dtw_paint_two", encodedImage);
         }
         sEditor.commit();
         setResult(Activity.RESULT_OK, mIntent);
@@ -336,23 +336,23 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int temp = msg.getData().getInt(VALUE_UPDATE_UI);
-            Log.i(TAG, "get msg " + temp);
-            switch (temp) {
+            int uiCode = msg.getData().getInt(VALUE_UPDATE_UI);
+            Log.i(TAG, "get msg " + uiCode);
+            switch (uiCode) {
             case PARAM_UPDATE_UI_UPDATE:
                 mTextViewReady.setVisibility(View.VISIBLE);
                 break;
             // First accepted drawing ticks the first mark, shows the draw hint and hides the demo.
             case PARAM_UPDATE_UI_ONE:
                 mTextViewReady.setText(getResources().getString(R.string.text_first_time_enrolled));
-                mTextViewGuid.setText(getResources().getString(R.string.text_draw_enroll_first_time));
+                mTextViewGuide.setText(getResources().getString(R.string.text_draw_enroll_first_time));
                 mTextViewNotificationDraw.setVisibility(View.VISIBLE);
                 mImageViewOne.setImageDrawable(getResources().getDrawable(R.drawable.ic_checkmark_done));
                 mRLDemo.setVisibility(View.GONE);
                 break;
             case PARAM_UPDATE_UI_TWO:
                 mTextViewReady.setText(getResources().getString(R.string.text_second_time_enrolled));
-                mTextViewGuid.setText(getResources().getString(R.string.text_draw_enroll_second_time));
+                mTextViewGuide.setText(getResources().getString(R.string.text_draw_enroll_second_time));
                 mImageViewTwo.setImageDrawable(getResources().getDrawable(R.drawable.ic_checkmark_done));
                 break;
             // Third mark. The guidance is hidden and the paint view revealed, which is what lets

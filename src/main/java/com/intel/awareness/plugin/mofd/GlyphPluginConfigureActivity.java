@@ -130,13 +130,13 @@ public class GlyphPluginConfigureActivity extends Activity {
         if (currentIndex >= sIndex.length) {
             return "";
         }
-        String curIndex = sIndex[currentIndex];
+        String glyph = sIndex[currentIndex];
 
         String param = "";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("version", version);
-            jsonObject.put("value", curIndex);
+            jsonObject.put("value", glyph);
             param = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
