@@ -177,14 +177,14 @@ public class DTWGesturePluginConfigureActivity extends Activity {
 
                 Intent intent = new Intent(DTWGesturePluginConfigureActivity.this,
                         PluginHelperActivity.class);
-                intent.putExtra("Plugin Name",
+                intent.putExtra(PluginHelperActivity.PLUGIN_NAME,
                         getResources().getString(R.string.plugin_dtw_gesture));
-                intent.putExtra("Plugin Type",
+                intent.putExtra(PluginHelperActivity.PLUGIN_TYPE,
                         getResources().getString(R.string.add_condition));
-                intent.putExtra("Plugin Description",
+                intent.putExtra(PluginHelperActivity.PLUGIN_DESCRIPTION,
                         getResources().getString(
                                 R.string.description_dtw_gesture_for_helper));
-                intent.putExtra("Plugin Note",
+                intent.putExtra(PluginHelperActivity.PLUGIN_NOTE,
                         getResources().getString(R.string.note_dtw_gesture));
                 startActivity(intent);
                 break;

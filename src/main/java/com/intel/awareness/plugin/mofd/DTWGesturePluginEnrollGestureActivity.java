@@ -117,7 +117,7 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
                 String options;
                 // Any value other than 1 picks the second slot; onCreate only gets this far with 1
                 // or 2.
-                if (mGestureIndexForEnroll == 1) {
+                if (mGestureIndexForEnroll == Constants.VALUE_CREATE_GESTURE_ONE) {
                     options = CAC_OPTIONS_FOR_ENROLL_ONE;
                 } else {
                     options = CAC_OPTIONS_FOR_ENROLL_TWO;
@@ -160,8 +160,8 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
     public void itemReceived(String data) throws RemoteException {
         try {
             JSONObject jContextData = new JSONObject(data);
-            JSONObject jContextValues = jContextData.getJSONObject("value");
-            String currentStatus = jContextValues.getString("dtwgs_enroll");
+            JSONObject jContextValues = jContextData.getJSONObject(DTWGesturePlugin.PARAM_KEY_VALUE);
+            String currentStatus = jContextValues.getString(DTWGesturePlugin.PARAM_KEY_NAME_ADD);
             Log.i(TAG, data);
             Message msg = new Message();
             Bundle bundle = new Bundle();
@@ -201,9 +201,10 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         actionBar.setDisplayShowHomeEnabled(false);
         Intent intent = getIntent();
         // The slot to enroll arrives as the "start_activity" extra; a missing extra gives -1.
-        mGestureIndexForEnroll = intent.getIntExtra("start_activity", -1);
+        mGestureIndexForEnroll = intent.getIntExtra(Constants.VALUE_START_ACTIVITY, -1);
         // With any other slot the screen stays up, but no handler, listeners or looper are set up.
-        if (mGestureIndexForEnroll != 1 && mGestureIndexForEnroll != 2) {
+        if (mGestureIndexForEnroll != Constants.VALUE_CREATE_GESTURE_ONE
+                && mGestureIndexForEnroll != Constants.VALUE_CREATE_GESTURE_TWO) {
             Log.e(TAG, "error enroll num");
             return;
         }
@@ -251,7 +252,7 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
 
         // The editor must exist before the looper starts, since addAction writes through it once
         // enrollment succeeds.
-        sPreferences = getSharedPreferences("FingerPaint", MODE_PRIVATE);
+        sPreferences = getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
         sEditor = sPreferences.edit();
         registerDTWContextSource();
     }
@@ -284,10 +285,10 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
             break;
         case R.id.menu_helper:
             Intent i = new Intent(this, PluginHelperActivity.class);
-            i.putExtra("Plugin Name", getResources().getString(R.string.plugin_dtw_gesture));
-            i.putExtra("Plugin Type", getResources().getString(R.string.add_condition));
-            i.putExtra("Plugin Description", getResources().getString(R.string.description_dtw_gesture_for_helper));
-            i.putExtra("Plugin Note", getResources().getString(R.string.note_dtw_gesture));
+            i.putExtra(PluginHelperActivity.PLUGIN_NAME, getResources().getString(R.string.plugin_dtw_gesture));
+            i.putExtra(PluginHelperActivity.PLUGIN_TYPE, getResources().getString(R.string.add_condition));
+            i.putExtra(PluginHelperActivity.PLUGIN_DESCRIPTION, getResources().getString(R.string.description_dtw_gesture_for_helper));
+            i.putExtra(PluginHelperActivity.PLUGIN_NOTE, getResources().getString(R.string.note_dtw_gesture));
             startActivity(i);
             break;
         default:
@@ -317,10 +318,10 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (mGestureIndexForEnroll == 1) {
-            sEditor.putString("dtw_paint_one", encodedImage);
+        if (mGestureIndexForEnroll == Constants.VALUE_CREATE_GESTURE_ONE) {
+            sEditor.putString(Constants.VALUE_SHAREDPREFERENCE_PAINT_ONE, encodedImage);
         } else {
-            sEditor.putString("dtw_paint_two", encodedImage);
+            sEditor.putString(Constants.VALUE_SHAREDPREFERENCE_PAINT_TWO, encodedImage);
         }
         sEditor.commit();
         setResult(Activity.RESULT_OK, mIntent);

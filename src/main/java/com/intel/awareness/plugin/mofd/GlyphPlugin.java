@@ -29,10 +29,14 @@ public class GlyphPlugin extends TriggerBase {
     private String mParam = null;
     private String mGlyph;
 
-    public String[] mIndex = {"Number Zero", "Number One", "Number Two", "Number Three",
-                      "Number Four", "Number Five", "Number Six", "Number Seven",
-                      "Number Eight", "Number Nine", "Letter A", "Letter B",
-                      "Letter C", "Letter D", "Letter E","Letter F" };
+    public String[] mIndex = {Constants.VALUE_GLYPH_ZERO, Constants.VALUE_GLYPH_ONE,
+                      Constants.VALUE_GLYPH_TWO, Constants.VALUE_GLYPH_THREE,
+                      Constants.VALUE_GLYPH_FOUR, Constants.VALUE_GLYPH_FIVE,
+                      Constants.VALUE_GLYPH_SIX, Constants.VALUE_GLYPH_SEVEN,
+                      Constants.VALUE_GLYPH_EIGHT, Constants.VALUE_GLYPH_NINE,
+                      Constants.VALUE_GLYPH_A, Constants.VALUE_GLYPH_B,
+                      Constants.VALUE_GLYPH_C, Constants.VALUE_GLYPH_D,
+                      Constants.VALUE_GLYPH_E, Constants.VALUE_GLYPH_F };
 
     private DataLooper mGestureHMMDataLooper = DataLooper.create("Glyph");
 
@@ -100,7 +104,7 @@ public class GlyphPlugin extends TriggerBase {
         try {
             JSONObject jsonObject = new JSONObject(param);
 
-            mGlyph = jsonObject.getString("value");
+            mGlyph = jsonObject.getString(PARAM_KEY_VALUE);
             mParam = param;
             return true;
         } catch (JSONException e) {
@@ -170,7 +174,7 @@ public class GlyphPlugin extends TriggerBase {
         Log.i(TAG, "PostData " + data);
 
         Bundle bundle = new Bundle();
-        bundle.putString("key_mime_type", "aware/glyph");
+        bundle.putString("key_mime_type", Constants.MIME_TYPE_GLYPH);
         bundle.putString("key_value", data);
 
         if (mConditionHandler != null) {
@@ -190,7 +194,7 @@ public class GlyphPlugin extends TriggerBase {
 
         try {
             JSONObject jEventValue = new JSONObject(eventValue);
-            String glyph = jEventValue.getString("value");
+            String glyph = jEventValue.getString(JSON_KEY);
             glyph = glyph.trim();
 
             if (glyph.equals(mGlyph)) {

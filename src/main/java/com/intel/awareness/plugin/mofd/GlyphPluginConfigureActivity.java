@@ -135,8 +135,8 @@ public class GlyphPluginConfigureActivity extends Activity {
         String param = "";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("version", version);
-            jsonObject.put("value", glyph);
+            jsonObject.put(GlyphPlugin.PARAM_KEY_VERSION, version);
+            jsonObject.put(GlyphPlugin.PARAM_KEY_VALUE, glyph);
             param = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -214,7 +214,7 @@ public class GlyphPluginConfigureActivity extends Activity {
         try {
             String value = null;
             JSONObject jsonObject = new JSONObject(param);
-            value = jsonObject.getString("value");
+            value = jsonObject.getString(GlyphPlugin.PARAM_KEY_VALUE);
 
             int i = 0;
             for (String s : sIndex) {
