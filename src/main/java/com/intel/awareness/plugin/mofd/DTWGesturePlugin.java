@@ -183,12 +183,11 @@ public class DTWGesturePlugin extends TriggerBase {
      */
     public void itemReceived(String data) throws RemoteException {
 
-        String value = data;
-        Log.i(TAG, value);
+        Log.i(TAG, data);
 
         try {
 
-            JSONObject jsonObj = new JSONObject(value);
+            JSONObject jsonObj = new JSONObject(data);
             JSONObject jsonValue = jsonObj.getJSONObject(PARAM_KEY_VALUE);
             // Only triggers when the gesture entry is present
             jsonValue.getString(PARAM_KEY_NAME);

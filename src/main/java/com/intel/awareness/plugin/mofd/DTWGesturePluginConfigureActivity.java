@@ -60,12 +60,12 @@ public class DTWGesturePluginConfigureActivity extends Activity {
 
         sPreferences = getSharedPreferences(Constants.PREFS_NAME, Activity.MODE_PRIVATE);
 
-        mTVEnrollGesture = (TextView)findViewById(R.id.tx_enroll_gesture);
-        mSpinnerForChoose = (Spinner)findViewById(R.id.sp_choose_state);
-        mDisplayImage = (ImageView)findViewById(R.id.im_selected_gesture);
-        mTVNogesture =  (TextView)findViewById(R.id.tv_title_no_gesture_enrolled);
-        mAddCondition = (TextView)findViewById(R.id.add_state_condition);
-        mCancel = (TextView)findViewById(R.id.cancal_state_condition);
+        mTVEnrollGesture = findViewById(R.id.tx_enroll_gesture);
+        mSpinnerForChoose = findViewById(R.id.sp_choose_state);
+        mDisplayImage = findViewById(R.id.im_selected_gesture);
+        mTVNogesture = findViewById(R.id.tv_title_no_gesture_enrolled);
+        mAddCondition = findViewById(R.id.add_state_condition);
+        mCancel = findViewById(R.id.cancal_state_condition);
         mIntent = getIntent();
 
         // If any view is missing, the screen stays up with no list and no listeners.

@@ -210,18 +210,18 @@ public class DTWGesturePluginEnrollGestureActivity extends Activity {
         }
 
         mUIHandler = new UIHandler();
-        mTextViewReady = (TextView) findViewById(R.id.tv_item_ready_gesture);
-        mTextViewNotificationDraw = (TextView) findViewById(R.id.tv_item_ready_gesture_desc);
-        mImageViewOne = (ImageView) findViewById(R.id.im_checked_dtw_gesture1);
-        mImageViewTwo = (ImageView) findViewById(R.id.im_checked_dtw_gesture2);
-        mImageViewThree = (ImageView) findViewById(R.id.im_checked_dtw_gesture3);
-        mRLDemo = (RelativeLayout) findViewById(R.id.rl_item_simple_demo);
-        mTextViewGuide = (TextView) findViewById(R.id.tv_item_ready_description);
-        mRLNotification = (RelativeLayout) findViewById(R.id.rl_item_ready_description);
-        mMyFingerPaint = (DTWGestureFingerPaint) findViewById(R.id.mv_my_finger_paint);
+        mTextViewReady = findViewById(R.id.tv_item_ready_gesture);
+        mTextViewNotificationDraw = findViewById(R.id.tv_item_ready_gesture_desc);
+        mImageViewOne = findViewById(R.id.im_checked_dtw_gesture1);
+        mImageViewTwo = findViewById(R.id.im_checked_dtw_gesture2);
+        mImageViewThree = findViewById(R.id.im_checked_dtw_gesture3);
+        mRLDemo = findViewById(R.id.rl_item_simple_demo);
+        mTextViewGuide = findViewById(R.id.tv_item_ready_description);
+        mRLNotification = findViewById(R.id.rl_item_ready_description);
+        mMyFingerPaint = findViewById(R.id.mv_my_finger_paint);
 
-        mAddCondition = (TextView) findViewById(R.id.bt_save_gesture);
-        mCancel = (TextView) findViewById(R.id.bt_cancel);
+        mAddCondition = findViewById(R.id.bt_save_gesture);
+        mCancel = findViewById(R.id.bt_cancel);
 
         // A view missing from the layout stops setup here, before any listener can touch a null
         // view.

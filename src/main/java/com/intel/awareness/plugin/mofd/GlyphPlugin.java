@@ -146,7 +146,7 @@ public class GlyphPlugin extends TriggerBase {
             jdata.remove(JSON_KEY);
             jdata.add(JSON_KEY, new JsonPrimitive(svals[ival]));
 
-            GlyphPlugin.this.itemReceived(jdata.toString());
+            itemReceived(jdata.toString());
         }
     };
     private boolean registerGestureContextSource() {

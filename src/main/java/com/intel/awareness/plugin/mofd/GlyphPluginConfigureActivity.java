@@ -62,10 +62,10 @@ public class GlyphPluginConfigureActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glyph);
-        mSpinner = (Spinner) findViewById(R.id.aty_glyph_choose_glyph);
-        mAddCondition = (Button) findViewById(R.id.aty_glyph_add_condition);
-        mCancel = (Button) findViewById(R.id.aty_glyph_cancel);
-        mImageView = (ImageView) findViewById(R.id.aty_glyph_image);
+        mSpinner = findViewById(R.id.aty_glyph_choose_glyph);
+        mAddCondition = findViewById(R.id.aty_glyph_add_condition);
+        mCancel = findViewById(R.id.aty_glyph_cancel);
+        mImageView = findViewById(R.id.aty_glyph_image);
 
         // If any view is missing, setup stops here. No listeners are attached and no saved
         // parameter is restored.
@@ -88,8 +88,8 @@ public class GlyphPluginConfigureActivity extends Activity {
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                GlyphPluginConfigureActivity.this.mCurrentIndex = position;
-                switchImage(GlyphPluginConfigureActivity.this.mCurrentIndex);
+                mCurrentIndex = position;
+                switchImage(mCurrentIndex);
             }
 
             @Override
@@ -101,14 +101,14 @@ public class GlyphPluginConfigureActivity extends Activity {
         mAddCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlyphPluginConfigureActivity.this.onAdd();
+                onAdd();
             }
         });
 
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlyphPluginConfigureActivity.this.onCancel();
+                onCancel();
             }
         });
         // This runs after the listeners are attached, so restoring the selection goes through the
@@ -212,9 +212,8 @@ public class GlyphPluginConfigureActivity extends Activity {
             return ret;
         }
         try {
-            String value = null;
             JSONObject jsonObject = new JSONObject(param);
-            value = jsonObject.getString(GlyphPlugin.PARAM_KEY_VALUE);
+            String value = jsonObject.getString(GlyphPlugin.PARAM_KEY_VALUE);
 
             int i = 0;
             for (String s : sIndex) {

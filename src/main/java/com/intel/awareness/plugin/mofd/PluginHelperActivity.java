@@ -26,10 +26,10 @@ public class PluginHelperActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
         setContentView(R.layout.activity_plugin_helper);
-        TextView name = (TextView) findViewById(R.id.name);
-        TextView type = (TextView) findViewById(R.id.type);
-        TextView description = (TextView) findViewById(R.id.description);
-        TextView note = (TextView) findViewById(R.id.note);
+        TextView name = findViewById(R.id.name);
+        TextView type = findViewById(R.id.type);
+        TextView description = findViewById(R.id.description);
+        TextView note = findViewById(R.id.note);
 
         // Each text is set only when both its extra and its view are present, so any extra may be
         // left out, including the note.
@@ -61,7 +61,7 @@ public class PluginHelperActivity extends Activity implements View.OnClickListen
             note.setText("*" + mSNote);
         }
 
-        RelativeLayout bgHelper = (RelativeLayout) findViewById(R.id.bg_helper);
+        RelativeLayout bgHelper = findViewById(R.id.bg_helper);
         if (bgHelper != null) {
             bgHelper.setOnClickListener(this);
         }
